@@ -1,0 +1,7 @@
+package com.landatro.javase.http;
+
+import java.util.HashMap;
+
+public class HttpHeaders extends HashMap<String, String>
+{
+}

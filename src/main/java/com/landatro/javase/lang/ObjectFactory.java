@@ -1,0 +1,5 @@
+package com.landatro.javase.lang;
+
+public interface ObjectFactory  {
+    Object createObject();
+}

@@ -1,0 +1,5 @@
+package com.landatro.javase.util;
+
+public interface ObjectFetcher <O>{
+  public O fetch();
+}

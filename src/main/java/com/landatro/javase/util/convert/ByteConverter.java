@@ -1,0 +1,24 @@
+/*
+ * Converts values to Byte: a Byte passes through, and anything else goes to DataUtil.getByte with
+ * fallback 0, never the caller's default.
+ */
+package com.landatro.javase.util.convert;
+
+import com.landatro.javase.util.DataUtil;
+
+public class ByteConverter extends AbstractConverter {
+    public static final String TYPE = "byte";
+
+    @Override
+    public String getType() {
+        return TYPE;
+    }
+
+    @Override
+    protected Object doConvert(Object obj, Object defValue) {
+        if(obj instanceof Byte) {
+            return (Byte) obj;
+        }
+        return new Byte(DataUtil.getByte(obj, (byte)0));
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Converts values to Integer: an Integer passes through, and anything else goes to DataUtil.getInt
+ * with fallback 0, never the caller's default.
+ */
+package com.landatro.javase.util.convert;
+
+import com.landatro.javase.util.DataUtil;
+
+public class IntegerConverter extends AbstractConverter {
+    public static final String TYPE = "integer";
+
+    @Override
+    public String getType() {
+        return TYPE;
+    }
+
+    @Override
+    protected Object doConvert(Object obj, Object defValue) {
+        if(obj instanceof Integer) {
+            return (Integer) obj;
+        }
+        return new Integer(DataUtil.getInt(obj, 0));
+    }
+}
