@@ -41,7 +41,7 @@ public class EntityDescUtil {
 
         entityDesc.setEntityClass(ClassUtil.getClass(className));
 
-        List<Node> fieldNodes = DomUtil.getNodesByTag(document, "field");
+        List<Node> fieldNodes = DomUtil.getNodesByTag(clazzNode, "field");
 
         for (Node node : fieldNodes) {
             String type = DomUtil.getNodeAttrValueFrom(node, "type");

@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.nio.charset.UnsupportedCharsetException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -195,12 +196,15 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 
 				int code = response.getStatusLine().getStatusCode();
 				if (code != HttpStatus.SC_OK) {
+					request.abort(); // 释放连接,客户端才能再发请求
 					throw new HttpException(code);
 				}
 				if(null != streamInterceptor){
 					int length = DataUtil.getInt(getHeader(response,HTTP.CONTENT_LEN), -1);
-					if (length >= 0 &&!streamInterceptor.begin(length))
+					if (length >= 0 &&!streamInterceptor.begin(length)) {
+						request.abort();
 						return null;
+					}
 				}
 				logger.info("GetStream response:{0}", response.getStatusLine());
 				return response.getEntity().getContent();
@@ -323,7 +327,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 			stringEntity.setContentType(contentType + ";charset=" + charset);
 
 			request.setEntity(stringEntity);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 
@@ -510,7 +514,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 				stringEntity.setContentType("application/x-www-form-urlencoded" + ";charset=" + charset);
 
 				request.setEntity(stringEntity);
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
@@ -586,7 +590,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 
 			}
 
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return executeGetText(request);

@@ -55,8 +55,8 @@ public class URLUtil{
 	
 	public static String getTextContent(URL url, String charset) throws IOException{
 		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-		BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
 		if(httpConn.getResponseCode() == HttpURLConnection.HTTP_OK){
+			BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
 			ByteArrayOutputStream out = new ByteArrayOutputStream(); // 缓冲输出流
 			try{
 				StreamUtil.streamCopy(in, out);
@@ -95,8 +95,8 @@ public class URLUtil{
 	
 	public static int saveContent(URL url, File file, StreamInterceptor interceptor) throws IOException{
 		HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-		BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
 		if(httpConn.getResponseCode() == HttpURLConnection.HTTP_OK){
+			BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
 			
 			try {

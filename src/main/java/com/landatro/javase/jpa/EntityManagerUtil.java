@@ -155,7 +155,7 @@ public class EntityManagerUtil {
     public static <T> int queryCount(EntityManager em, Class<T> clazz) {
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
-        cq.select(cb.count(cq.from(clazz)));
+        cq.select((Expression) cb.count(cq.from(clazz)));
         return queryCount(em, cq);
     }
 
@@ -197,7 +197,7 @@ public class EntityManagerUtil {
         CriteriaQuery<T> cq = createCriteriaLikeQuery(em, clazz, params);
         Set<Root<?>> roots = cq.getRoots();
         if (roots.size() > 0) {
-            cq.select(cb.count((Expression) roots.iterator().next()));
+            cq.select((Expression) cb.count((Expression) roots.iterator().next()));
         }
         return queryCount(em, cq);
     }
@@ -982,7 +982,7 @@ public class EntityManagerUtil {
      */
 
     public static <T> Integer queryCount(EntityManager em, Class<T> clazz, Map<String, Object> filters) {
-        CriteriaBuilder cb = EntityUtil.getCriteriaBuilder();
+        CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
         Root<T> root = (Root<T>) cq.from(clazz);
         Predicate predicate = createPredicate(clazz, filters, cb, root);
@@ -992,7 +992,7 @@ public class EntityManagerUtil {
         }
         Expression count = cb.count(root);
         cq.select(count);
-        int totalCount = EntityUtil.queryCount(cq);
+        int totalCount = queryCount(em, cq);
         return totalCount;
     }
 

@@ -46,7 +46,11 @@ public class JSONObjectMap extends AbstractMap<String, Object> implements Serial
 	}
 
 	public Set<Map.Entry<String, Object>> entrySet() {
-		return new HashSet<Map.Entry<String,Object>>();
+		Set<Map.Entry<String,Object>> entries = new HashSet<Map.Entry<String,Object>>();
+		for (String key : jsonObject.keySet()) {
+			entries.add(new SimpleEntry<String,Object>(key, get(key)));
+		}
+		return entries;
 	}
 
 	/**

@@ -38,6 +38,7 @@ public class LogHttpHandler extends StreamHandler implements Runnable {
 	URL url = null;
 	String filePath = null;
 	boolean starting = false;
+	boolean pending = false;	// 有新写入的日志文件待上传
 	
 
 	public LogHttpHandler() {
@@ -59,7 +60,9 @@ public class LogHttpHandler extends StreamHandler implements Runnable {
 		setLevel(Level.parse(manager.getProperty(cname + ".level")));
 
 		starting = true;
-		new Thread(this).start();
+		Thread thread = new Thread(this);
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	public void run() {
@@ -69,7 +72,10 @@ public class LogHttpHandler extends StreamHandler implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ObjectUtil.wait(this, 60000);
+			synchronized (this) {
+				if (!pending) ObjectUtil.wait(this, 60000);
+				pending = false;
+			}
 		}
 	}
 
@@ -111,11 +117,15 @@ public class LogHttpHandler extends StreamHandler implements Runnable {
 			}
 
 			File dir = FileUtil.getDir(filePath);
-			File  file = new File(dir, System.currentTimeMillis() + ".log");
+			File  file = new File(dir, System.currentTimeMillis() + ".tmp");
 			outputStream = new BufferedOutputStream(new FileOutputStream(file));
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
 
 			objectOutputStream.writeObject(record);
+			objectOutputStream.close();
+			// 写完再改名为 .log, 上传线程不会读到写了一半的文件
+			FileUtil.renameTo(file, new File(dir, file.getName().replace(".tmp", ".log")));
+			pending = true;
 			ObjectUtil.notifyAll(this);
 		} catch (IOException e) {
 			e.printStackTrace();

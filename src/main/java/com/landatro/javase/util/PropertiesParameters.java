@@ -13,11 +13,16 @@ public class PropertiesParameters extends AbstractParameters {
     properties = new Properties();
   }
   public PropertiesParameters(Properties system, String prefix) {
+    properties = new Properties();
+    String start = prefix + ".";
+    for (String name : system.stringPropertyNames()) {
+      if (name.startsWith(start)) properties.setProperty(name.substring(start.length()), system.getProperty(name));
+    }
   }
 
 
   public Set entrySet() {
-    return null;
+    return properties.entrySet();
   }
 
   public Object getObject(String key) {

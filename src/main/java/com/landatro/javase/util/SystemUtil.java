@@ -1,6 +1,6 @@
 /*
  * Exposes JVM system properties as Parameters, first merging in entries from a
- * "/system.properties" class-path resource when the class loader finds one.
+ * "system.properties" class-path resource when the class loader finds one.
  */
 package com.landatro.javase.util;
 
@@ -14,7 +14,7 @@ public class SystemUtil {
     static {
         // Runs once at class load; entries from a found resource override same-named system
         // properties, and a read failure is printed and otherwise ignored.
-        InputStream in = SystemUtil.class.getClassLoader().getResourceAsStream("/system.properties");
+        InputStream in = SystemUtil.class.getClassLoader().getResourceAsStream("system.properties");
         if (in != null) {
             try {
                 System.getProperties().load(in);

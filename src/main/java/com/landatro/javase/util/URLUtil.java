@@ -111,10 +111,10 @@ public class URLUtil {
     public static String getTextContent(URL url, String charset) throws IOException {
         HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
 
-        BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
         // Only a 200 response is read; any other status skips straight to disconnect and returns
         // null.
         if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             try {
@@ -285,8 +285,8 @@ public class URLUtil {
     public static int saveContent(URL url, File file, StreamInterceptor interceptor) throws IOException {
         HttpURLConnection httpConn = (HttpURLConnection)url.openConnection();
 
-        BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
         if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
             // Opening the FileOutputStream creates or truncates the target before anything is
             // copied, so a download declined by begin still leaves an empty file behind.
             OutputStream out = new BufferedOutputStream(new FileOutputStream(file));

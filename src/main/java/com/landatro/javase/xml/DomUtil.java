@@ -624,8 +624,8 @@ public class DomUtil
 
 	   public static void removeAttr(Node node, String tag) {
 		   NamedNodeMap namednode = node.getAttributes();
-		   if (namednode != null)
-			   removeNode(namednode.getNamedItem(tag));
+		   if (namednode != null && namednode.getNamedItem(tag) != null)
+			   namednode.removeNamedItem(tag); // 属性没有父节点, 不能用 removeNode
 	   }
 
 	   public static Node removeNode(Node node) {
