@@ -16,10 +16,6 @@ public class JSONArrayList extends AbstractList<Object> implements Serializable 
 		this.jsonArray = jsonArray;
 	}
 
-	public JSONArray getJsonArray() {
-		return jsonArray;
-	}
-
 	public Object get(int index) {
 		return JSONObjectMap.getObject(jsonArray.opt(index));
 	}

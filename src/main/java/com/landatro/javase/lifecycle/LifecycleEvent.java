@@ -13,10 +13,6 @@ public class LifecycleEvent extends EventObject {
 		this.status = status;
 	}
 
-	public Lifecycle getLifecycle() {
-		return (Lifecycle) getSource();
-	}
-
 	public int getStatus() {
 		return status;
 	}

@@ -11,10 +11,6 @@ public abstract class LifecycleThread extends Lifecycle implements Runnable {
 	private long interval = 1000;
 	private volatile boolean running = false;
 
-	public long getInterval() {
-		return interval;
-	}
-
 	public void setInterval(long interval) {
 		this.interval = interval;
 	}
