@@ -153,6 +153,7 @@ public abstract class HttpClientBase implements HttpClient
         finally
         {
             StreamUtil.close(out);
+            StreamUtil.close(stream);
         }
         return false;
     }
@@ -193,6 +194,7 @@ public abstract class HttpClientBase implements HttpClient
             return false;
         }finally{
             StreamUtil.close(out);
+            StreamUtil.close(stream);
         }
     }
 
@@ -355,7 +357,7 @@ public abstract class HttpClientBase implements HttpClient
         InputStream stream = postGetStream(path,params,headers,streamInterceptor);
         try
         {
-            StreamUtil.streamCopy(stream, out,streamInterceptor);
+            return StreamUtil.streamCopy(stream, out,streamInterceptor) > 0;
         }
         catch (IOException e)
         {
@@ -364,8 +366,8 @@ public abstract class HttpClientBase implements HttpClient
         finally
         {
             StreamUtil.close(out);
+            StreamUtil.close(stream);
         }
-        return true;
     }
 
     public boolean postSaveStream(String path,HttpParams params,HttpHeaders headers, File file,StreamInterceptor streamInterceptor)

@@ -122,6 +122,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 					String charset = DataUtil.getString(params.getParameter("DEFAULT_CHARSET"), "iso-8859-1");
 					result = EntityUtils.toString(response.getEntity(), charset);				
 				} else {
+					EntityUtils.consume(httpEntity);
 					result = "content to large";
 				}
 			}
@@ -192,7 +193,11 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 				logger.info("GetStream request:{0}", request.getURI());
 				request.setParams(getHttpParams());
 
-				HttpResponse response = client.execute(this.targetHost,request, localcontext);
+				HttpResponse response;
+				if(request.getURI().isAbsolute())
+					response = client.execute(request, localcontext);
+				else
+					response = client.execute(this.targetHost,request, localcontext);
 
 				int code = response.getStatusLine().getStatusCode();
 				if (code != HttpStatus.SC_OK) {
@@ -381,6 +386,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 	public String postGetText(String url, InputStream in, int length,String contentType) throws HttpException {
 		HttpPost request = new HttpPost(url);
 		InputStreamEntity entity=new InputStreamEntity(in, length);
+		entity.setContentType(contentType);
 		request.setEntity(entity);
 		return executeGetText(request);
 	}
@@ -389,14 +395,18 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 	public String postGetText(String url, HttpParams params, HttpHeaders header,InputStream in, long length, String type,	StreamInterceptor streamInterceptor) throws HttpException {
 		HttpPost request = new HttpPost(getParamURL(url, params));
 		addHeaders(request, header);
-		InputStreamEntity entity=new InputStreamEntity(in, length);
-		request.setEntity(entity);
+		if(null != in){
+			InputStreamEntity entity=new InputStreamEntity(in, length);
+			entity.setContentType(type);
+			request.setEntity(entity);
+		}
 		return executeGetText(request);
 	}
 
 	public InputStream postGetStream(String url, InputStream in, int length,String contentType, StreamInterceptor streamInterceptor) throws HttpException {
 		HttpPost request = new HttpPost(url);
 		InputStreamEntity entity=new InputStreamEntity(in, length);
+		entity.setContentType(contentType);
 		request.setEntity(entity);
 		return executeGetStream(request, streamInterceptor);
 	}

@@ -1,7 +1,7 @@
 /*
- * Wraps a DataInput and swaps the byte order of the short, char, int and long reads, turning
- * DataInput's big-endian values into little-endian ones. Single-byte reads, skips and byte-array
- * reads pass straight through, because byte order does not affect them.
+ * Wraps a DataInput and swaps the byte order of the short, char, int, long, float and double
+ * reads, turning DataInput's big-endian values into little-endian ones. Single-byte reads, skips
+ * and byte-array reads pass straight through, because byte order does not affect them.
  */
 package com.landatro.javase.io;
 
@@ -9,7 +9,7 @@ import java.io.DataInput;
 import java.io.IOException;
 
 /**
- * ReverseDataInput is a wrapper of DataInput which reverses the byte order of multi-byte integer values.
+ * ReverseDataInput is a wrapper of DataInput which reverses the byte order of multi-byte numeric values.
  */
 public class ReverseDataInput implements DataInput
 {
@@ -84,14 +84,12 @@ public class ReverseDataInput implements DataInput
 
 	@Override
 	public float readFloat() throws IOException {
-		// TODO: how to reverse this?
-		return parent.readFloat();
+		return Float.intBitsToFloat(Integer.reverseBytes(parent.readInt()));
 	}
 
 	@Override
 	public double readDouble() throws IOException {
-		// TODO: how to reverse this?
-		return parent.readDouble();
+		return Double.longBitsToDouble(Long.reverseBytes(parent.readLong()));
 	}
 
 	@Override

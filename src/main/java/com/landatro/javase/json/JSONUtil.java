@@ -416,7 +416,7 @@ public class JSONUtil {
 				} else if (o instanceof Number) {
 					sb.append(numberToString((Number)o));
 				} else if (o instanceof Date) {
-					sb.append(dateToString((Date)o));
+					sb.append(quote(dateToString((Date)o)));
 				} else if (o instanceof JSONArray) {
 					sb.append(toString((JSONArray)o));
 				} else {
@@ -448,7 +448,7 @@ public class JSONUtil {
 		for (int i=0; i < jsonObject.length(); i++) {
 			if (i > 0)
 				sb.append(",");
-			Object o=jsonObject.get(i);
+			Object o=jsonObject.opt(i);
 			// Null entries are written as the literal null, and nested objects recurse into
 			// toString(JSONObject).
 			if (o == null) {
@@ -460,7 +460,7 @@ public class JSONUtil {
 			} else if (o instanceof Number) {
 				sb.append(numberToString((Number)o));
 			} else if (o instanceof Date) {
-				sb.append(dateToString((Date)o));
+				sb.append(quote(dateToString((Date)o)));
 			} else {
 				sb.append(o.toString());
 			}

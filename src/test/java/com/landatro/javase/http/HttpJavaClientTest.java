@@ -40,6 +40,7 @@ public class HttpJavaClientTest {
         boolean go;
         long total = -1;
         long accepted;
+        boolean more = true;
 
         Counter(boolean go) {
             this.go = go;
@@ -52,7 +53,7 @@ public class HttpJavaClientTest {
 
         public boolean accept(long len) {
             accepted += len;
-            return true;
+            return more;
         }
     }
 
@@ -65,6 +66,7 @@ public class HttpJavaClientTest {
                 .answer("/missing", 404, "text/plain; charset=UTF-8", "not here")
                 .answer("/file", 200, "application/octet-stream", "0123456789")
                 .answer("/map", 200, "text/plain; charset=UTF-8", "a=1&b=two")
+                .answer("/large", 200, "text/plain", new String(new char[100 * 1024]).replace('\0', 'x'))
                 .handle("/login", new HttpHandler() {
                     public void handle(HttpExchange exchange) throws IOException {
                         exchange.getResponseHeaders().add("Set-Cookie", "shared=yes; Path=/");
@@ -140,6 +142,26 @@ public class HttpJavaClientTest {
         client.postGetText("/echo", "{\"a\":1}", "application/json");
         assertEquals("{\"a\":1}", server.body());
         assertEquals("application/json;charset=UTF-8", server.headers.getFirst("Content-Type"));
+    }
+
+    @Test
+    public void postsWithAStreamBodyOrNoneSendTheGivenType() throws Exception {
+        assertEquals("echo", client.postGetText("/echo"));
+        assertEquals("POST", server.method);
+        assertEquals(0, server.body.length);
+
+        byte[] data = "a,b".getBytes("UTF-8");
+        assertEquals("echo", client.postGetText("/echo", new ByteArrayInputStream(data), data.length, "text/csv"));
+        assertEquals("text/csv", server.headers.getFirst("Content-Type"));
+        assertEquals("a,b", server.body());
+
+        client.postGetText("/echo", null, null, new ByteArrayInputStream(data), data.length, "text/tab-separated-values");
+        assertEquals("text/tab-separated-values", server.headers.getFirst("Content-Type"));
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamUtil.streamCopy(client.postGetStream("/file", new ByteArrayInputStream(data), data.length, "text/plain"), out);
+        assertEquals("0123456789", out.toString("UTF-8"));
+        assertEquals("text/plain", server.headers.getFirst("Content-Type"));
     }
 
     @Test
@@ -231,6 +253,18 @@ public class HttpJavaClientTest {
     }
 
     @Test
+    public void streamsOfAnAbsoluteUrlNeedNoHost() throws Exception {
+        HttpJavaClient hostless = new HttpJavaClient();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamUtil.streamCopy(hostless.getStream(server.url() + "/file"), out);
+        assertEquals("0123456789", out.toString("UTF-8"));
+
+        File file = folder.newFile("absolute.bin");
+        assertTrue(hostless.saveStream(server.url() + "/file", file));
+        assertEquals(10, file.length());
+    }
+
+    @Test
     public void refusedOrFailedStreamsLeaveTheClientUsable() throws Exception {
         try {
             client.getStream("/missing");
@@ -245,6 +279,14 @@ public class HttpJavaClientTest {
         File file = folder.newFile("refused.bin");
         assertFalse(client.saveStream("/file", null, null, file, new Counter(false)));
         assertEquals(0, file.length());
+        assertFalse(client.postSaveStream("/file", null, null, file, new Counter(false)));
+
+        Counter stopper = new Counter(true);
+        stopper.more = false;
+        client.saveStream("/file", null, null, file, stopper);
+        client.postSaveStream("/file", null, null, new ByteArrayOutputStream(), stopper);
+        assertEquals("content to large", client.getText("/large"));
+        assertEquals("echo", client.getText("/echo"));
     }
 
     @Test

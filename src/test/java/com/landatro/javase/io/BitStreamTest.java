@@ -32,7 +32,9 @@ public class BitStreamTest {
             0x01, (byte) 0x80,         // unsigned short 0x8001
             0x41, 0x00,                // char 'A'
             0x78, 0x56, 0x34, 0x12,    // int 0x12345678
-            0x08, 0x07, 0x06, 0x05, 0x04, 0x03, 0x02, 0x01 // long 0x0102030405060708
+            0x08, 0x07, 0x06, 0x05, 0x04, 0x03, 0x02, 0x01, // long 0x0102030405060708
+            (byte) 0xC3, (byte) 0xF5, 0x48, 0x40,            // float 3.14f
+            0, 0, 0, 0, 0, 0, 0x04, 0x40                     // double 2.5
         };
         ReverseDataInput in = new ReverseDataInput(new DataInputStream(new ByteArrayInputStream(data)));
         assertEquals(-2, in.readShort());
@@ -40,5 +42,7 @@ public class BitStreamTest {
         assertEquals('A', in.readChar());
         assertEquals(0x12345678, in.readInt());
         assertEquals(0x0102030405060708L, in.readLong());
+        assertEquals(3.14f, in.readFloat(), 0);
+        assertEquals(2.5, in.readDouble(), 0);
     }
 }

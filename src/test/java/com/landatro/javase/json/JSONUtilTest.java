@@ -153,6 +153,14 @@ public class JSONUtilTest {
     }
 
     @Test
+    public void handWrittenTextQuotesDatesAndKeepsNulls() {
+        java.sql.Date day = java.sql.Date.valueOf("2024-05-06");
+        assertEquals("{\"when\":\"2024-05-06\"}", JSONUtil.toString(new JSONObject().put("when", day)));
+        JSONArray array = JSONUtil.getJSONArray(new Object[] {"a", null, 2}).put(day);
+        assertEquals("[\"a\",null,2,\"2024-05-06\"]", JSONUtil.toString(array));
+    }
+
+    @Test
     public void mapAndListViewsReadAndWriteThrough() {
         JSONObject object = new JSONObject("{\"a\":1,\"o\":{\"x\":2},\"l\":[1,{\"y\":3}]}");
         JSONObjectMap map = new JSONObjectMap(object);
