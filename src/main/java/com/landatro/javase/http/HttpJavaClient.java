@@ -159,16 +159,20 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 			HttpResponse response = null;
 			try {
 
-				if(uri.isAbsolute())
-					response = client.execute(request, localcontext);
-				else  
-					response = client.execute(this.targetHost,request, localcontext);
+				response = execute(request);
 			} catch (IOException e) {
 				throw new HttpException(e, -1);
 			}
 			return readTextResult(request.getMethod(), response);
 		}
 		return null;
+	}
+
+	// An absolute URI names its own host; a relative one goes to the host given by setHost.
+	private HttpResponse execute(HttpRequestBase request) throws IOException {
+		if(request.getURI().isAbsolute())
+			return client.execute(request, localcontext);
+		return client.execute(this.targetHost,request, localcontext);
 	}
 
 	private InputStream executeGetStream(HttpRequestBase request) throws HttpException {
@@ -193,11 +197,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 				logger.info("GetStream request:{0}", request.getURI());
 				request.setParams(getHttpParams());
 
-				HttpResponse response;
-				if(request.getURI().isAbsolute())
-					response = client.execute(request, localcontext);
-				else
-					response = client.execute(this.targetHost,request, localcontext);
+				HttpResponse response = execute(request);
 
 				int code = response.getStatusLine().getStatusCode();
 				if (code != HttpStatus.SC_OK) {
