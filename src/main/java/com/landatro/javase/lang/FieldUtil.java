@@ -48,28 +48,20 @@ public class FieldUtil {
 	}
 
 	public static Method getGetMethod(Field field) {
-		return getMethod(field.getDeclaringClass(), getGetName(field.getName()));
+		return MethodUtil.getMethod(field.getDeclaringClass(), getGetName(field.getName()), new Class[0]);
 	}
 
 	/** 按对象的运行时类查找 getter,代理对象也适用 */
 	public static Method getGetMethod(Object obj, String fieldName) {
-		return getMethod(obj.getClass(), getGetName(fieldName));
+		return MethodUtil.getMethod(obj.getClass(), getGetName(fieldName), new Class[0]);
 	}
 
 	public static Method getSetMethod(Field field) {
-		return getMethod(field.getDeclaringClass(), getSetName(field.getName()), field.getType());
+		return MethodUtil.getMethod(field.getDeclaringClass(), getSetName(field.getName()), new Class[] {field.getType()});
 	}
 
 	/** 通过 getter 读取字段值 */
 	public static Object getFieldValue(Object obj, String fieldName) {
 		return MethodUtil.invokeMethod(obj, getGetMethod(obj, fieldName));
-	}
-
-	private static Method getMethod(Class clazz, String name, Class... types) {
-		try {
-			return clazz.getMethod(name, types);
-		} catch (NoSuchMethodException e) {
-			return null;
-		}
 	}
 }

@@ -11,12 +11,13 @@ public class MethodUtil {
 
 	/** 对象上的无参公共方法,找不到时返回 null */
 	public static Method getMethod(Object obj, String name) {
-		return getMethod(obj, name, new Class[0]);
+		return getMethod(obj.getClass(), name, new Class[0]);
 	}
 
-	private static Method getMethod(Object obj, String name, Class[] types) {
+	/** 类上的公共方法,找不到时返回 null */
+	static Method getMethod(Class clazz, String name, Class[] types) {
 		try {
-			return obj.getClass().getMethod(name, types);
+			return clazz.getMethod(name, types);
 		} catch (NoSuchMethodException e) {
 			return null;
 		}
@@ -35,7 +36,7 @@ public class MethodUtil {
 	}
 
 	public static Object invokeMethod(Object obj, String name, Class[] types, Object[] args) {
-		return invokeMethod(obj, getMethod(obj, name, types), args);
+		return invokeMethod(obj, getMethod(obj.getClass(), name, types), args);
 	}
 
 	public static boolean hasAnnotation(Method method, Class<? extends Annotation> annotationClass) {
