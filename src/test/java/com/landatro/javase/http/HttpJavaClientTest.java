@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -110,7 +111,7 @@ public class HttpJavaClientTest {
 
         assertEquals("echo", client.getText("/echo", params, headers));
         assertEquals("GET", server.method);
-        assertEquals("/echo?q=a+b%26c&tag=x&tag=y&n=1&n=2&l=3&s=u", server.uri);
+        assertEquals("/echo?q=a%20b%26c&tag=x&tag=y&n=1&n=2&l=3&s=u", server.uri);
         assertEquals("t1", server.headers.getFirst("X-Token"));
     }
 
@@ -205,6 +206,11 @@ public class HttpJavaClientTest {
         assertEquals("/res/x/2", server.uri);
         assertEquals("stream body", server.body());
         assertEquals("text/plain", server.headers.getFirst("Content-Type"));
+        HttpParams spaced = new HttpParams();
+        spaced.put("folder", "my docs");
+        spaced.put("name", "a b.txt");
+        client.putGetText("/res", spaced, null, new ByteArrayInputStream(data), data.length, "text/plain");
+        assertEquals("/res/my docs/a b.txt", new URI(server.uri).getPath());
 
         client.putGetText("/echo", "<a/>", "text/xml", "UTF-8");
         assertEquals("<a/>", server.body());

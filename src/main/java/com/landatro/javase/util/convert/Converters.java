@@ -124,7 +124,7 @@ public class Converters{
         converters.put("strs", converter);
         converters.put("strings", converter);
         converters.put("string_array", converter);
-        converters.put("String[]", converter);
+        converters.put("string[]", converter);
         // Names containing a dot, such as "[Ljava.lang.String;", are looked up exactly as written.
         converters.put("[Ljava.lang.String;", converter);
 

@@ -55,6 +55,7 @@ public class ConvertersTest {
         assertArrayEquals("ab".getBytes(), (byte[]) convert("bytes", "ab"));
         assertArrayEquals(new char[] {'a', 'b'}, (char[]) convert("chars", "ab"));
         assertArrayEquals(new String[] {"a", "b"}, (String[]) convert("strings", "a; b"));
+        assertArrayEquals(new String[] {"a", "b", "c"}, (String[]) convert("String[]", "a; b;;c"));
         assertArrayEquals(new Integer[] {5}, (Integer[]) convert("objects", 5));
         assertEquals(InetAddress.getByName("127.0.0.1"), convert("inet_address", "127.0.0.1"));
 
