@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,9 +46,15 @@ public class ExceptionServerTest {
     public void crashesAreLoggedAndHandedToEachHandler() throws Exception {
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
         final List<String> handled = new ArrayList<String>();
+        final CountDownLatch firstPass = new CountDownLatch(1);
         ExceptionServer server = new ExceptionServer() {
             public void writeLog(BufferedWriter out) throws IOException {
                 out.write("version 1.2");
+            }
+
+            public void doRun() throws Exception {
+                super.doRun();
+                firstPass.countDown();
             }
         };
         server.setLogDir(folder.getRoot().getPath());
@@ -58,6 +66,8 @@ public class ExceptionServerTest {
         });
         try {
             server.start();
+            // the server's own thread makes a first pass over the still empty log directory
+            assertTrue(firstPass.await(10, TimeUnit.SECONDS));
             assertSame(server, Thread.getDefaultUncaughtExceptionHandler());
 
             File log = crash("worker-1");
