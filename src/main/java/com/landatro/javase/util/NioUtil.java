@@ -63,7 +63,9 @@ public class NioUtil extends StreamUtil {
     while ((read = source.read(buff)) > 0) {
       total += read;
       buff.flip();
-      dest.write(buff);
+      while (buff.hasRemaining()) {
+        dest.write(buff);
+      }
       buff.clear();
     }
     return (read < 0 && total == 0) ? read : total;

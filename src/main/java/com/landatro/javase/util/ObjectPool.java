@@ -45,7 +45,9 @@ public class ObjectPool<V> {
 
     public boolean isEmpty()
     {
-      return current < 0;
+      synchronized (lock) {
+        return current < 0;
+      }
     }
 
     public int size()

@@ -58,7 +58,7 @@ public class PKIUtil {
         SecureRandom sr = new SecureRandom();
         
         KeyPairGenerator kpg=KeyPairGenerator.getInstance(algorithm);
-        kpg.initialize(1024,sr);
+        kpg.initialize(2048,sr);
         KeyPair kp=kpg.generateKeyPair();
         Key publicKey=kp.getPublic();
         Key privateKey=kp.getPrivate();

@@ -5,11 +5,9 @@
  * getStreamContent(URL), getTextContent(URL, String) and saveContent(URL, File,
  * StreamInterceptor). Each of those treats only HTTP 200 as success and answers any other status
  * with null or -1 instead of an exception. Byte copying and closing go through StreamUtil, and the
- * charset choice goes through StringUtil.
+ * charset comes from the Content-Type header through getCharset.
  */
 package com.landatro.javase.util;
-
-import com.landatro.javase.lang.StringUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -57,6 +55,7 @@ public class URLUtil {
         if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             return new BufferedInputStream(httpConn.getInputStream());
         } else {
+            httpConn.disconnect();
             return null;
         }
     }
@@ -121,10 +120,10 @@ public class URLUtil {
                 // The whole body is buffered in memory before decoding, so the size of the result
                 // is bounded only by the heap.
                 StreamUtil.streamCopy(in, out);
-                // The charset name comes from StringUtil.getString applied to the Content-Encoding
-                // header value and the caller's charset. An unknown name makes the String
-                // constructor throw UnsupportedEncodingException.
-                return new String(out.toByteArray(), StringUtil.getString(httpConn.getContentEncoding(), charset));
+                // The charset name comes from the Content-Type header's charset parameter, else
+                // the caller's charset. An unknown name makes the String constructor throw
+                // UnsupportedEncodingException.
+                return new String(out.toByteArray(), getCharset(httpConn.getContentType(), charset));
             } catch (UnsupportedEncodingException e) {
                 // An unsupported charset is printed and not rethrown, so after the finally block
                 // control falls through to disconnect and return null.
@@ -142,6 +141,17 @@ public class URLUtil {
         return null;
     }
 
+
+    /**
+     * the charset that a content type such as "text/plain; charset=UTF-8" declares
+     * @param contentType Content-Type header value, may be null
+     * @param def         charset when none is declared
+     * @return charset name
+     */
+    public static String getCharset(String contentType, String def) {
+        int at = contentType == null ? -1 : contentType.toLowerCase().indexOf("charset=");
+        return at < 0 ? def : contentType.substring(at + 8).split(";")[0].replace("\"", "").trim();
+    }
 
     /**
      * save content of URL to local file

@@ -17,7 +17,10 @@ import java.nio.channels.Pipe;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.file.Files;
+import java.nio.ByteBuffer;
+import java.nio.channels.WritableByteChannel;
 import java.security.Key;
+import java.security.interfaces.RSAKey;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ListResourceBundle;
@@ -42,6 +45,7 @@ public class UtilTest {
         assertEquals("h\u00e9llo", PKIUtil.decryptBase64("AES", fromBase64, text, "UTF-8"));
 
         Key[] pair = PKIUtil.generateKeyPair("RSA");
+        assertEquals(2048, ((RSAKey) pair[1]).getModulus().bitLength());
         String privateKey = PKIUtil.getKeyBase64(pair[0]);
         String publicKey = PKIUtil.getKeyBase64(pair[1]);
         String sealed = PKIUtil.publicKeyEncryptBase64("RSA", "RSA", publicKey, "admin", "utf-8");
@@ -103,6 +107,26 @@ public class UtilTest {
         assertEquals(20000, copied);
         assertArrayEquals(data, out.toByteArray());
 
+        // a channel that takes at most ten bytes a write
+        final ByteArrayOutputStream slow = new ByteArrayOutputStream();
+        NioUtil.copyTo(Channels.newChannel(new ByteArrayInputStream(data)), new WritableByteChannel() {
+            public int write(ByteBuffer src) {
+                int n = Math.min(10, src.remaining());
+                for (int i = 0; i < n; i++) {
+                    slow.write(src.get());
+                }
+                return n;
+            }
+
+            public boolean isOpen() {
+                return true;
+            }
+
+            public void close() {
+            }
+        });
+        assertArrayEquals(data, slow.toByteArray());
+
         Selector selector = Selector.open();
         Pipe pipe = Pipe.open();
         pipe.source().configureBlocking(false);
@@ -119,10 +143,12 @@ public class UtilTest {
     @Test
     public void urlUtilReadsAndSavesOnly200Answers() throws Exception {
         TestServer server = new TestServer().answer("/text", 200, "text/plain", "caf\u00e9")
-                .answer("/missing", 404, "text/plain", "no");
+                .answer("/missing", 404, "text/plain", "no")
+                .answer("/declared", 200, "text/plain; charset=UTF-8", "caf\u00e9");
         try {
             assertEquals("caf\u00e9", URLUtil.getTextContent(server.url() + "/text"));
             assertNotEquals("caf\u00e9", URLUtil.getTextContent(server.url() + "/text", "ISO-8859-1"));
+            assertEquals("caf\u00e9", URLUtil.getTextContent(server.url() + "/declared", "ISO-8859-1"));
             assertNull(URLUtil.getTextContent(server.url() + "/missing"));
             assertNull(URLUtil.getStreamContent(server.url() + "/missing"));
             File file = folder.newFile("saved");

@@ -1,6 +1,6 @@
 /*
  * Converts values to Byte: a Byte passes through, and anything else goes to DataUtil.getByte with
- * fallback 0, never the caller's default.
+ * the caller's default as fallback, or 0 when no number is given.
  */
 package com.landatro.javase.util.convert;
 
@@ -19,6 +19,6 @@ public class ByteConverter extends AbstractConverter {
         if(obj instanceof Byte) {
             return (Byte) obj;
         }
-        return new Byte(DataUtil.getByte(obj, (byte)0));
+        return new Byte(DataUtil.getByte(obj, defValue instanceof Number ? ((Number) defValue).byteValue() : (byte)0));
     }
 }

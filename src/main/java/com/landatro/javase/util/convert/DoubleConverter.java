@@ -1,6 +1,6 @@
 /*
  * Converts values to Double: a Double passes through, and anything else goes to DataUtil.getDouble
- * with fallback 0, never the caller's default.
+ * with the caller's default as fallback, or 0 when no number is given.
  */
 package com.landatro.javase.util.convert;
 
@@ -19,6 +19,6 @@ public class DoubleConverter extends AbstractConverter {
         if(obj instanceof Double) {
             return (Double) obj;
         }
-        return new Double(DataUtil.getDouble(obj, (double)0));
+        return new Double(DataUtil.getDouble(obj, defValue instanceof Number ? ((Number) defValue).doubleValue() : (double)0));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Converts values to Float: a Float passes through, and anything else goes to DataUtil.getFloat
- * with fallback 0, never the caller's default.
+ * with the caller's default as fallback, or 0 when no number is given.
  */
 package com.landatro.javase.util.convert;
 
@@ -20,6 +20,6 @@ public class FloatConverter extends AbstractConverter {
             return (Float) obj;
         }
 
-        return new Float(DataUtil.getFloat(obj, (float)0));
+        return new Float(DataUtil.getFloat(obj, defValue instanceof Number ? ((Number) defValue).floatValue() : (float)0));
     }
 }

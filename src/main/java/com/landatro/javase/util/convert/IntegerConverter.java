@@ -1,6 +1,6 @@
 /*
  * Converts values to Integer: an Integer passes through, and anything else goes to DataUtil.getInt
- * with fallback 0, never the caller's default.
+ * with the caller's default as fallback, or 0 when no number is given.
  */
 package com.landatro.javase.util.convert;
 
@@ -19,6 +19,6 @@ public class IntegerConverter extends AbstractConverter {
         if(obj instanceof Integer) {
             return (Integer) obj;
         }
-        return new Integer(DataUtil.getInt(obj, 0));
+        return new Integer(DataUtil.getInt(obj, defValue instanceof Number ? ((Number) defValue).intValue() : 0));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Converts values to Long: a Long passes through, and anything else goes to DataUtil.getLong with
- * fallback 0, never the caller's default.
+ * the caller's default as fallback, or 0 when no number is given.
  */
 package com.landatro.javase.util.convert;
 
@@ -20,6 +20,6 @@ public class LongConverter extends AbstractConverter {
             return (Long) obj;
         }
 
-        return new Long(DataUtil.getLong(obj, 0L));
+        return new Long(DataUtil.getLong(obj, defValue instanceof Number ? ((Number) defValue).longValue() : 0L));
     }
 }

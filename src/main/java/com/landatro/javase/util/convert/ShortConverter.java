@@ -1,6 +1,6 @@
 /*
  * Converts values to Short: a Short passes through, and anything else goes to DataUtil.getShort
- * with fallback 0, never the caller's default.
+ * with the caller's default as fallback, or 0 when no number is given.
  */
 package com.landatro.javase.util.convert;
 
@@ -19,6 +19,6 @@ public class ShortConverter extends AbstractConverter {
         if(obj instanceof Short) {
             return (Short) obj;
         }
-        return new Short(DataUtil.getShort(obj, (short) 0));
+        return new Short(DataUtil.getShort(obj, defValue instanceof Number ? ((Number) defValue).shortValue() : (short) 0));
     }
 }

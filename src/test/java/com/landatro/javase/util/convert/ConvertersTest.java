@@ -68,6 +68,8 @@ public class ConvertersTest {
         assertEquals('z', Converters.getConverter("char").convert("", 'z'));
         assertNull(Converters.getConverter("date").convert("not a date"));
         assertEquals(7, Converters.getConverter("int").convert(null, 7));
+        assertEquals((byte) 9, Converters.getConverter("byte").convert("x", (byte) 9));
+        assertEquals(2.5, Converters.getConverter("double").convert("x", 2.5));
     }
 
     @Test
