@@ -166,9 +166,10 @@ public abstract class HttpClientBase implements HttpClient
 
     public boolean saveStream(String path, HttpParams params, OutputStream out) throws HttpException
     {
-        InputStream stream = getStream(path,params);
+        InputStream stream = null;
         try
         {
+            stream = getStream(path,params);
             return StreamUtil.streamCopy(stream,out) > 0;
         }
         catch (IOException e)
@@ -177,6 +178,7 @@ public abstract class HttpClientBase implements HttpClient
         } finally
         {
             StreamUtil.close(out);
+            StreamUtil.close(stream);
         }
 
     }
@@ -185,9 +187,10 @@ public abstract class HttpClientBase implements HttpClient
                               StreamInterceptor streamInterceptor)
         throws HttpException
     {
-        InputStream stream = getStream(path, params,streamInterceptor);
+        InputStream stream = null;
         try
         {
+            stream = getStream(path, params,streamInterceptor);
             return StreamUtil.streamCopy(stream, out,streamInterceptor) > 0;
         } catch (IOException e)
         {
@@ -241,7 +244,7 @@ public abstract class HttpClientBase implements HttpClient
         try
         {
             stream = new BufferedInputStream(new FileInputStream(file));
-            return postGetText(path, params,headers,stream,file.length(), "application/" + file.getName(),null);
+            return postGetText(path, params,headers,stream,file.length(), "application/octet-stream",null);
         }
         finally
         {
@@ -354,9 +357,10 @@ public abstract class HttpClientBase implements HttpClient
     public boolean postSaveStream(String path,HttpParams params,HttpHeaders headers, OutputStream out,
                                   StreamInterceptor streamInterceptor) throws HttpException
     {
-        InputStream stream = postGetStream(path,params,headers,streamInterceptor);
+        InputStream stream = null;
         try
         {
+            stream = postGetStream(path,params,headers,streamInterceptor);
             return StreamUtil.streamCopy(stream, out,streamInterceptor) > 0;
         }
         catch (IOException e)

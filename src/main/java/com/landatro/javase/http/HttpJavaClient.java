@@ -123,7 +123,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 					result = EntityUtils.toString(response.getEntity(), charset);				
 				} else {
 					EntityUtils.consume(httpEntity);
-					result = "content to large";
+					throw new HttpException("content to large", response.getStatusLine().getStatusCode());
 				}
 			}
 			logger.info(url + " result " + result);
@@ -333,7 +333,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 
 			request.setEntity(stringEntity);
 		} catch (UnsupportedCharsetException e) {
-			e.printStackTrace();
+			throw new HttpException(e, -1);
 		}
 
 		return executeGetText(request);
@@ -601,7 +601,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 			}
 
 		} catch (UnsupportedCharsetException e) {
-			e.printStackTrace();
+			throw new HttpException(e, -1);
 		}
 		return executeGetText(request);
 

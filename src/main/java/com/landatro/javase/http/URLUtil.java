@@ -1,6 +1,5 @@
 package com.landatro.javase.http;
 
-import com.landatro.javase.lang.StringUtil;
 import com.landatro.javase.util.StreamInterceptor;
 import com.landatro.javase.util.StreamUtil;
 
@@ -28,6 +27,7 @@ public class URLUtil{
 		if(httpConn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			return new BufferedInputStream(httpConn.getInputStream());
 		}
+		httpConn.disconnect();
 		return null;
 	}
 	
@@ -61,7 +61,7 @@ public class URLUtil{
 			try{
 				StreamUtil.streamCopy(in, out);
 				
-				return new String(out.toByteArray(), StringUtil.getString(httpConn.getContentEncoding(), charset));
+				return new String(out.toByteArray(), com.landatro.javase.util.URLUtil.getCharset(httpConn.getContentType(), charset));
 			}catch (UnsupportedEncodingException e){
 				e.printStackTrace();
 			}finally{

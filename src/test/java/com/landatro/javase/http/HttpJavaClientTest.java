@@ -62,6 +62,7 @@ public class HttpJavaClientTest {
     public static void startServer() throws IOException {
         server = new TestServer()
                 .answer("/echo", 200, "text/plain; charset=UTF-8", "echo")
+                .answer("/cafe", 200, "text/plain; charset=UTF-8", "caf\u00e9")
                 .answer("/items/", 200, "text/plain; charset=UTF-8", "item")
                 .answer("/res", 200, "text/plain; charset=UTF-8", "stored")
                 .answer("/missing", 404, "text/plain; charset=UTF-8", "not here")
@@ -158,6 +159,12 @@ public class HttpJavaClientTest {
 
         client.postGetText("/echo", null, null, new ByteArrayInputStream(data), data.length, "text/tab-separated-values");
         assertEquals("text/tab-separated-values", server.headers.getFirst("Content-Type"));
+
+        File file = folder.newFile("post.txt");
+        Files.write(file.toPath(), data);
+        assertEquals("echo", client.postGetText("/echo", null, null, file));
+        assertEquals("application/octet-stream", server.headers.getFirst("Content-Type"));
+        assertEquals("a,b", server.body());
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         StreamUtil.streamCopy(client.postGetStream("/file", new ByteArrayInputStream(data), data.length, "text/plain"), out);
@@ -291,7 +298,12 @@ public class HttpJavaClientTest {
         stopper.more = false;
         client.saveStream("/file", null, null, file, stopper);
         client.postSaveStream("/file", null, null, new ByteArrayOutputStream(), stopper);
-        assertEquals("content to large", client.getText("/large"));
+        try {
+            client.getText("/large");
+            fail();
+        } catch (HttpException e) {
+            assertEquals("content to large", e.getMessage());
+        }
         assertEquals("echo", client.getText("/echo"));
     }
 
@@ -321,6 +333,7 @@ public class HttpJavaClientTest {
     @Test
     public void urlUtilReadsAndSavesOnly200Answers() throws Exception {
         assertEquals("echo", URLUtil.getTextContent(server.url() + "/echo", "ISO-8859-1"));
+        assertEquals("caf\u00e9", URLUtil.getTextContent(server.url() + "/cafe", "ISO-8859-1"));
         assertNull(URLUtil.getTextContent(server.url() + "/missing"));
         assertNull(URLUtil.getStreamContent(server.url() + "/missing"));
 
