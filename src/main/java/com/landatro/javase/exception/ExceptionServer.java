@@ -59,7 +59,10 @@ public class ExceptionServer extends LifecycleThread implements Thread.UncaughtE
         if (e == null)
             return;
         e.printStackTrace();
-        String fileName = "crash_" + format.format(new Date());
+        String fileName;
+        synchronized (format) {
+            fileName = "crash_" + format.format(new Date()) + "_" + t.getId();
+        }
 
         File file = new File(logDir, fileName + ".tmp");
         BufferedWriter bufferedWriter = null;
@@ -73,7 +76,7 @@ public class ExceptionServer extends LifecycleThread implements Thread.UncaughtE
             bufferedWriter.write(ExceptionUtil.getExceptionStackTrace(e));
             bufferedWriter.flush();
         } catch (IOException ex) {
-            e.printStackTrace();
+            ex.printStackTrace();
         } finally {
             StreamUtil.close(bufferedWriter);
             FileUtil.renameTo(file, new File(logDir, fileName + ".log"));
@@ -93,7 +96,10 @@ public class ExceptionServer extends LifecycleThread implements Thread.UncaughtE
             return;
         }
         for (File f : files) {
-            handleLogFile(f);
+            // a file that a handler failed on stays for the next pass
+            if (!handleLogFile(f)) {
+                continue;
+            }
             if (localSave) {
                 f.renameTo(new File(logDir, f.getName() + ".up"));
             } else {
@@ -110,9 +116,11 @@ public class ExceptionServer extends LifecycleThread implements Thread.UncaughtE
         handlers.remove(handler);
     }
 
-    public void handleLogFile(File logFile) {
+    public boolean handleLogFile(File logFile) {
+        boolean handled = true;
         for (FileHandler handler : handlers) {
-            handler.handle(logFile);
+            handled &= handler.handle(logFile);
         }
+        return handled;
     }
 }

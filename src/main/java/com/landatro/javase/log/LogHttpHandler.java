@@ -73,7 +73,7 @@ public class LogHttpHandler extends StreamHandler implements Runnable {
 				e.printStackTrace();
 			}
 			synchronized (this) {
-				if (!pending) ObjectUtil.wait(this, 60000);
+				if (starting && !pending) ObjectUtil.wait(this, 60000);
 				pending = false;
 			}
 		}
@@ -117,7 +117,7 @@ public class LogHttpHandler extends StreamHandler implements Runnable {
 			}
 
 			File dir = FileUtil.getDir(filePath);
-			File  file = new File(dir, System.currentTimeMillis() + ".tmp");
+			File  file = File.createTempFile(System.currentTimeMillis() + "_", ".tmp", dir);
 			outputStream = new BufferedOutputStream(new FileOutputStream(file));
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
 
@@ -132,6 +132,14 @@ public class LogHttpHandler extends StreamHandler implements Runnable {
 		} finally{
 			StreamUtil.close(outputStream);
 		}
+	}
+
+	/** 停止上传线程, 未上传的日志文件留待下次启动 */
+	@Override
+	public void close() {
+		starting = false;
+		ObjectUtil.notifyAll(this);
+		super.close();
 	}
 
 }

@@ -116,6 +116,7 @@ public class Logger  {
 		InputStream in = Logger.class.getClassLoader().getResourceAsStream("logging1.properties");
 		Logger logger = Logger.getLogger("test1");
 		LogManager.getLogManager().readConfiguration( in );
+		in.close();
 		logger.warn("this is test {0}", new Exception());
 		try {
 			Thread.sleep(10000);

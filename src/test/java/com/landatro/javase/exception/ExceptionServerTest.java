@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class ExceptionServerTest {
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
         final List<String> handled = new ArrayList<String>();
         final CountDownLatch firstPass = new CountDownLatch(1);
+        final AtomicBoolean accept = new AtomicBoolean(false);
         ExceptionServer server = new ExceptionServer() {
             public void writeLog(BufferedWriter out) throws IOException {
                 out.write("version 1.2");
@@ -61,7 +63,7 @@ public class ExceptionServerTest {
         server.addFileHandler(new FileHandler() {
             public boolean handle(File file) {
                 handled.add(FileUtil.readFileText(file, "UTF-8"));
-                return true;
+                return accept.get();
             }
         });
         try {
@@ -71,13 +73,18 @@ public class ExceptionServerTest {
             assertSame(server, Thread.getDefaultUncaughtExceptionHandler());
 
             File log = crash("worker-1");
-            assertTrue(log.getName().matches("crash_\\d{8}_\\d{6}\\.log"));
+            assertTrue(log.getName().matches("crash_\\d{8}_\\d{6}_\\d+\\.log"));
             String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
             assertTrue(text, text.startsWith("worker-1\nversion 1.2\njava.lang.IllegalStateException: boom"));
 
+            // a refused file stays for the next pass
             server.doRun();
             assertEquals(1, handled.size());
-            assertTrue(handled.get(0).contains("boom"));
+            assertTrue(log.exists());
+            accept.set(true);
+            server.doRun();
+            assertEquals(2, handled.size());
+            assertTrue(handled.get(1).contains("boom"));
             assertFalse(log.exists());
             assertTrue(new File(log.getPath() + ".up").exists());
 
@@ -85,9 +92,14 @@ public class ExceptionServerTest {
             Thread.sleep(1000);
             log = crash("worker-2");
             server.doRun();
-            assertEquals(2, handled.size());
+            assertEquals(3, handled.size());
             assertFalse(log.exists());
             assertFalse(new File(log.getPath() + ".up").exists());
+
+            // two threads that crash in the same second keep a log each
+            server.uncaughtException(new Thread("a"), new IllegalStateException("one"));
+            server.uncaughtException(new Thread("b"), new IllegalStateException("two"));
+            assertEquals(2, folder.getRoot().listFiles((dir, name) -> name.endsWith(".log")).length);
         } finally {
             server.stop();
             Thread.setDefaultUncaughtExceptionHandler(old);

@@ -122,6 +122,19 @@ public class LogTest {
             assertEquals("disk full", received.getMessage());
             for (int i = 0; i < 100 && spooled().length > 0; i++) Thread.sleep(50);
             assertEquals(0, spooled().length);
+
+            // records of the same millisecond each keep their own file
+            for (int i = 0; i < 20; i++) handler.publish(record(Level.WARNING, "app", "burst"));
+            for (int i = 0; i < 100 && collector.getLogRecords().size() < 21; i++) Thread.sleep(50);
+            Thread.sleep(200);
+            assertEquals(21, collector.getLogRecords().size());
+
+            // close ends the upload thread
+            Thread upload = new Thread(handler);
+            upload.start();
+            handler.close();
+            upload.join(5000);
+            assertFalse(upload.isAlive());
         } finally {
             collector.stop();
         }
