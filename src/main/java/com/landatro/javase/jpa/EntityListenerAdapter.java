@@ -6,9 +6,9 @@ import com.landatro.javase.lang.MethodUtil;
 import com.landatro.javase.util.SystemUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.PostLoad;
 import javax.persistence.PostPersist;
@@ -22,7 +22,7 @@ import javax.persistence.PreUpdate;
  * 将实体生命周期回调转发给按实体类名配置的监听器
  */
 public class EntityListenerAdapter {
-    Map<String, List> listeners = new HashMap<String, List>();
+    Map<String, List> listeners = new ConcurrentHashMap<String, List>();
 
     private List getListeners(Object obj){
         String className = obj.getClass().getName();

@@ -7,6 +7,7 @@ import com.landatro.javase.lang.StringUtil;
 import com.landatro.javase.page.PageResult;
 import com.landatro.javase.util.DataUtil;
 import com.landatro.javase.util.DateUtil;
+import com.landatro.javase.util.convert.Converters;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -74,18 +75,23 @@ public class EntityManagerUtil {
             // The binding is cleared before commit or rollback, so nothing after this point can
             // reach em through EntityContext.
             EntityContext.setEntityManager(null);
-            if (ok) {
-                // A task that finished normally but marked the transaction rollback-only is rolled
-                // back, yet execute still returns true.
-                if (et.getRollbackOnly()) {
-                    et.rollback();
+            try {
+                if (ok) {
+                    // A task that finished normally but marked the transaction rollback-only is
+                    // rolled back, and execute returns false.
+                    if (et.getRollbackOnly()) {
+                        et.rollback();
+                        ok = false;
+                    } else {
+                        et.commit();
+                    }
                 } else {
-                    et.commit();
+                    et.rollback();
                 }
-            } else {
-                et.rollback();
+            } finally {
+                // closed also when commit or rollback fails
+                em.close();
             }
-            em.close();
         }
         return ok;
     }
@@ -1138,9 +1144,9 @@ public class EntityManagerUtil {
             condition = cb.like(path, "%" + value + "%");
         } else if (Number.class.equals(field.getType().getSuperclass())) {
             if (DataUtil.isObjectType(value.getClass())) {
-                condition = cb.equal(path, DataUtil.getInt(FieldUtil.getFieldValue(value, "id")));
+                condition = cb.equal(path, toNumber(field.getType(), FieldUtil.getFieldValue(value, "id")));
             } else {
-                condition = cb.equal(path, DataUtil.getInt(value));
+                condition = cb.equal(path, toNumber(field.getType(), value));
             }
         } else {
             condition = cb.equal(path, value);
@@ -1151,6 +1157,18 @@ public class EntityManagerUtil {
             predicate = predicate == null ? condition : cb.or(predicate, condition);
         }
         return predicate;
+    }
+
+    /**
+     * The value as the field's own Number type (Integer, Long, Double, BigDecimal, ...), through
+     * the type's String constructor, else through its converter.
+     */
+    private static Object toNumber(Class type, Object value) {
+        try {
+            return type.getConstructor(String.class).newInstance(String.valueOf(value).trim());
+        } catch (Exception e) {
+            return Converters.getConverter(type).convert(value);
+        }
     }
 
     /**

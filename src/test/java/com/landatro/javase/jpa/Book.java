@@ -23,6 +23,7 @@ public class Book {
     private String title;
     private Integer pages;
     private String note;
+    private Double price;
     @Temporal(TemporalType.TIMESTAMP)
     private Date published;
     @ManyToOne(fetch = FetchType.LAZY)
@@ -70,6 +71,14 @@ public class Book {
 
     public void setNote(String note) {
         this.note = note;
+    }
+
+    public Double getPrice() {
+        return price;
+    }
+
+    public void setPrice(Double price) {
+        this.price = price;
     }
 
     public Date getPublished() {

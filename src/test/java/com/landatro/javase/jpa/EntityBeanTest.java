@@ -22,6 +22,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import javax.persistence.EntityManager;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -93,6 +95,7 @@ public class EntityBeanTest {
             basics.getTags().addAll(Arrays.asList("a", "b"));
             Book cooking = new Book("Cooking", 200, date("2020-01-02 20:00"), bob);
             cooking.setNote("n");
+            cooking.setPrice(12.5);
             bean.persist(ann, bob, Arrays.asList(basics, cooking, new Book("Java Advanced", 300, date("2021-05-06 00:00"), ann)));
         });
         Listener.events.clear();
@@ -114,11 +117,22 @@ public class EntityBeanTest {
         } catch (IllegalStateException e) {
             assertNull(EntityContext.getEntityManager());
         }
-        run(() -> {
+        assertFalse(EntityManagerUtil.execute("default", () -> {
             bean.persist(new Author("Eve"));
             bean.setRollbackOnly();
-        });
+        }));
         run(() -> assertEquals(3, bean.queryCount(Author.class)));
+        // a commit that fails still closes the EntityManager
+        final EntityManager[] used = new EntityManager[1];
+        try {
+            EntityManagerUtil.execute("default", () -> {
+                used[0] = EntityContext.getEntityManager();
+                bean.persist(new Book("Orphan", 1, null, new Author("Ghost")));
+            });
+            fail();
+        } catch (RuntimeException e) {
+            assertFalse(used[0].isOpen());
+        }
         assertFalse(EntityManagerUtil.execute("no-such-unit", () -> fail()));
     }
 
@@ -185,6 +199,7 @@ public class EntityBeanTest {
             assertEquals(2, total("note", null));
             assertEquals(3, total("pages", new Integer[] {200, 300}));
             assertEquals(1, total("pages", Arrays.asList(300)));
+            assertEquals(1, total("price", "12.5"));
             assertEquals(2, total("published", date("2020-01-02 00:00")));
             assertEquals(2, total("published", new DateSpan(date("2020-01-01 00:00"), date("2020-12-31 00:00"))));
             assertEquals(1, total("pages", new IntegerSpan(250, 400)));
