@@ -37,7 +37,9 @@ public class JSONObjectMap extends AbstractMap<String, Object> implements Serial
 	}
 
 	public Object put(String key, Object value) {
-		return jsonObject.put(key,value);
+		Object old = get(key);
+		jsonObject.put(key,value);
+		return old;
 	}
 
 	public Object remove(Object key) {

@@ -180,7 +180,8 @@ public class JSONUtil {
 	}
 	
 	/**
-	 * Shared by objectToJSON and dateToString for date-only, time-only and date-with-time output.
+	 * Date-only, time-only and date-with-time output of dateToString, which objectToJSON calls;
+	 * used under the lock of dateToString alone.
 	 */
 	static SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
 	static SimpleDateFormat simpleTimeFormat=new SimpleDateFormat("HH:mm:ss");
@@ -244,13 +245,13 @@ public class JSONUtil {
 			}
 			return object;
 		} else if (value instanceof Time) {
-			return simpleTimeFormat.format((Date)value); 
+			return dateToString((Date)value); 
 		} else if (value instanceof java.sql.Date) {
-			return simpleDateFormat.format((Date)value); 
+			return dateToString((Date)value); 
 		} else if (value instanceof Timestamp) {
-			return simpleDateTimeFormat.format((Date)value);
+			return dateToString((Date)value);
 		} else if (value instanceof Date) {
-			return simpleDateTimeFormat.format((Date)value);
+			return dateToString((Date)value);
 		} else if (value instanceof Number) {
 			return value;
 		} else if (value instanceof String) {
@@ -428,7 +429,7 @@ public class JSONUtil {
         return sb.toString();
 	}
 
-	public static String dateToString(Date value) {
+	public static synchronized String dateToString(Date value) {
 		// Same subclass-first order as objectToJSON, so any other Date falls to the last branch.
 		if (value instanceof Time) {
 			return simpleTimeFormat.format((Date)value); 

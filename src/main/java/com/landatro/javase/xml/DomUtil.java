@@ -241,7 +241,8 @@ public class DomUtil
 		}
 		if (file.exists())
 			file.delete();
-		tmpFile.renameTo(file);
+		if (!tmpFile.renameTo(file))
+			throw new IOException("Can't rename " + tmpFile + " to " + file);
 	}
 
 	public static void writeTo(Node node, OutputStream out)
@@ -366,7 +367,7 @@ public class DomUtil
 		if(n!=null){
 			return getNodeValue(n);
 		}
-		return path;
+		return null;
 	}
 	
 	/**
@@ -380,7 +381,7 @@ public class DomUtil
 		if(n!=null){
 			return getNodeAttrValueFrom(n,attrName);
 		}
-		return path;
+		return null;
 	}
 	
 	/**
@@ -645,7 +646,7 @@ public class DomUtil
 			   if (child.hasChildNodes()){
 				   String value = child.getFirstChild().getNodeValue();
 				   for(int i=values.size()-1; i>=0; i--){
-					   if(value.equals(values.get(i))){
+					   if(values.get(i).equals(value)){
 						   node.removeChild(child);
 						   values.remove(i);
 						   break;

@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -158,6 +159,28 @@ public class JSONUtilTest {
         assertEquals("{\"when\":\"2024-05-06\"}", JSONUtil.toString(new JSONObject().put("when", day)));
         JSONArray array = JSONUtil.getJSONArray(new Object[] {"a", null, 2}).put(day);
         assertEquals("[\"a\",null,2,\"2024-05-06\"]", JSONUtil.toString(array));
+    }
+
+    @Test
+    public void datesFormatRightOnSeveralThreadsAtOnce() throws Exception {
+        final AtomicInteger wrong = new AtomicInteger();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final Timestamp when = Timestamp.valueOf((2001 + t) + "-0" + (t + 1) + "-1" + t + " 1" + t + ":2" + t + ":3" + t);
+            final String expected = when.toString().substring(0, 19);
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    try {
+                        if (!expected.equals(JSONUtil.objectToJSON(when))) wrong.incrementAndGet();
+                    } catch (RuntimeException e) {
+                        wrong.incrementAndGet();
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) thread.join();
+        assertEquals(0, wrong.get());
     }
 
     @Test

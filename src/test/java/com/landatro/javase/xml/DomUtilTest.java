@@ -38,6 +38,8 @@ public class DomUtilTest {
         Node root = DomUtil.getNodeByTag(doc, "root");
         assertEquals("ann", DomUtil.getNodeValueByPath(root, "login/account"));
         assertEquals("a", DomUtil.getNodeAttrValueByPath(root, "login", "type"));
+        assertNull(DomUtil.getNodeValueByPath(root, "login/nobody"));
+        assertNull(DomUtil.getNodeAttrValueByPath(root, "nobody", "type"));
         assertEquals(2, DomUtil.getNodesByPath(root, "login/account").size());
         assertEquals(Arrays.asList("ann", "bob"), DomUtil.getNodeValuesByTag(DomUtil.getNodeByTag(root, "login"), "account"));
         assertEquals("2", DomUtil.getNodeAttrValueFrom(DomUtil.getNodeByAttr(root.getChildNodes(), "id", "2"), "id"));
