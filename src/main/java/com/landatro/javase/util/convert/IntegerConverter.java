@@ -1,6 +1,6 @@
 /*
  * Converts values to Integer: an Integer passes through, and anything else goes to DataUtil.getInt
- * with the caller's default as fallback, or 0 when no number is given.
+ * with the caller's default as fallback, or 0 when that default is not a number.
  */
 package com.landatro.javase.util.convert;
 

@@ -1,6 +1,6 @@
 /*
  * Converts values to Long: a Long passes through, and anything else goes to DataUtil.getLong with
- * the caller's default as fallback, or 0 when no number is given.
+ * the caller's default as fallback, or 0 when that default is not a number.
  */
 package com.landatro.javase.util.convert;
 
