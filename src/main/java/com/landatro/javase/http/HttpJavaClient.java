@@ -467,7 +467,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 				sb.append("&");
 
 			}
-			sb.append(k).append("=").append((Object)v);
+			sb.append(k).append("=").append(v);
 			if(v instanceof int[]){
 				for (Object obj : (int[]) v) {
 					String value = StringUtil.getString(obj); 

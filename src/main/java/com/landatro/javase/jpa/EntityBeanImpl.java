@@ -325,7 +325,7 @@ public class EntityBeanImpl implements EntityBean {
     ///////////////////
 
     public <T> T getReference(Class<T> clazz, Object obj) {
-        return (T) getEntityManager().getReference(clazz, obj);
+        return getEntityManager().getReference(clazz, obj);
     }
 
     public void flush() {
@@ -463,7 +463,7 @@ public class EntityBeanImpl implements EntityBean {
     }
 
     public <T> T merge(T o) {
-        return (T) getEntityManager().merge(o);
+        return getEntityManager().merge(o);
     }
 
     @Deprecated
@@ -481,15 +481,15 @@ public class EntityBeanImpl implements EntityBean {
     }
 
     public <T> T find(Class<T> tClass, Object o, Map<String, Object> stringObjectMap) {
-        return (T) getEntityManager().find(tClass, o, stringObjectMap);
+        return getEntityManager().find(tClass, o, stringObjectMap);
     }
 
     public <T> T find(Class<T> tClass, Object o, LockModeType lockModeType) {
-        return (T) getEntityManager().find(tClass, o, lockModeType);
+        return getEntityManager().find(tClass, o, lockModeType);
     }
 
     public <T> T find(Class<T> tClass, Object o, LockModeType lockModeType, Map<String, Object> stringObjectMap) {
-        return (T) getEntityManager().find(tClass, o, lockModeType, stringObjectMap);
+        return getEntityManager().find(tClass, o, lockModeType, stringObjectMap);
     }
 
 }

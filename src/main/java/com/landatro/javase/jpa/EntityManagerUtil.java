@@ -660,7 +660,7 @@ public class EntityManagerUtil {
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
 
-        Root<T> root = (Root<T>) cq.from(clazz);
+        Root<T> root = cq.from(clazz);
         if (desc) {
             cq.orderBy(cb.desc(root.get(sort)));
         } else {
@@ -673,7 +673,7 @@ public class EntityManagerUtil {
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
 
-        Root<T> root = (Root<T>) cq.from(clazz);
+        Root<T> root = cq.from(clazz);
         List<Order> orders = new ArrayList<Order>();
         for (String s : sort) {
             if (desc) {
@@ -700,7 +700,7 @@ public class EntityManagerUtil {
     public static <T> List<T> query(EntityManager em, Class<T> clazz, int first, int maxResult, String sort, boolean desc) {
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
-        Root<T> root = (Root<T>) cq.from(clazz);
+        Root<T> root = cq.from(clazz);
         if (desc) {
             cq.orderBy(cb.desc(root.get(sort)));
         } else {
@@ -793,7 +793,7 @@ public class EntityManagerUtil {
     public static <T> List<T> queryLike(EntityManager em, Class<T> clazz, String[] name, Object[] value, int first, int maxResult, String sort, boolean desc) {
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
-        Root<T> root = (Root<T>) cq.from(clazz);
+        Root<T> root = cq.from(clazz);
         Predicate predicate = null;
         // String values match by "%value%" and other values by equality. Only the first condition
         // goes through getPredicate, so only it handles null, arrays and collections.
@@ -830,7 +830,7 @@ public class EntityManagerUtil {
 
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
-        Root<T> root = (Root<T>) cq.from(clazz);
+        Root<T> root = cq.from(clazz);
         Predicate predicate = null;
         for (String name : params.keySet()) {
             Object value = params.get(name);
@@ -887,7 +887,7 @@ public class EntityManagerUtil {
 
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
-        Root<T> root = (Root<T>) cq.from(clazz);
+        Root<T> root = cq.from(clazz);
         Predicate predicate = null;
         for (int i = 0; i < name.length; i++) {
             if (predicate == null) {
@@ -916,7 +916,7 @@ public class EntityManagerUtil {
     public static <T> List<T> queryLike(EntityManager em, Class<T> clazz, Map<String, Object> params) {
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
-        Root<T> root = (Root<T>) cq.from(clazz);
+        Root<T> root = cq.from(clazz);
         Predicate predicate = null;
         for (String name : params.keySet()) {
             Object value = params.get(name);
@@ -990,7 +990,7 @@ public class EntityManagerUtil {
     public static <T> Integer queryCount(EntityManager em, Class<T> clazz, Map<String, Object> filters) {
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
-        Root<T> root = (Root<T>) cq.from(clazz);
+        Root<T> root = cq.from(clazz);
         Predicate predicate = createPredicate(clazz, filters, cb, root);
 
         if (predicate != null) {
@@ -1020,7 +1020,7 @@ public class EntityManagerUtil {
         // shared, so the total and the rows always use the same filter.
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<T> cq = cb.createQuery(clazz);
-        Root<T> root = (Root<T>) cq.from(clazz);
+        Root<T> root = cq.from(clazz);
         Predicate predicate = createPredicate(clazz, filters, cb, root);
 
         if (predicate != null) {

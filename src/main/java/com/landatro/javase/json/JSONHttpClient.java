@@ -183,7 +183,7 @@ public class JSONHttpClient {
 	}
 
 	public JSONArray putGetJsonArray(String url, HttpParams params) throws HttpException, ParseException {
-		return putGetJsonArray(url, (HttpParams) params, null);
+		return putGetJsonArray(url, params, null);
 	}
 
 	public JSONArray putGetJsonArray(String url, HttpParams params, HttpHeaders headers) throws HttpException,

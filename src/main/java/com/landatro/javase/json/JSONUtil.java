@@ -432,13 +432,13 @@ public class JSONUtil {
 	public static synchronized String dateToString(Date value) {
 		// Same subclass-first order as objectToJSON, so any other Date falls to the last branch.
 		if (value instanceof Time) {
-			return simpleTimeFormat.format((Date)value); 
+			return simpleTimeFormat.format(value); 
 		} else if (value instanceof java.sql.Date) {
-			return simpleDateFormat.format((Date)value); 
+			return simpleDateFormat.format(value); 
 		} else if (value instanceof Timestamp) {
-			return simpleDateTimeFormat.format((Date)value);
+			return simpleDateTimeFormat.format(value);
 		} else if (value instanceof Date) {
-			return simpleDateTimeFormat.format((Date)value);
+			return simpleDateTimeFormat.format(value);
 		}
 		return null;
 	}

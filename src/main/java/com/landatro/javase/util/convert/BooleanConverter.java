@@ -24,7 +24,7 @@ public class BooleanConverter extends AbstractConverter {
     @Override
     protected Object doConvert(Object obj, Object defValue) {
         if(obj instanceof Boolean) {
-            return (Boolean) obj;
+            return obj;
         }
         // A default that is not a Boolean, including null, falls back to false.
         boolean dv = false;

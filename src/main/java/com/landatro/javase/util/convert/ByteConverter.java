@@ -17,7 +17,7 @@ public class ByteConverter extends AbstractConverter {
     @Override
     protected Object doConvert(Object obj, Object defValue) {
         if(obj instanceof Byte) {
-            return (Byte) obj;
+            return obj;
         }
         return new Byte(DataUtil.getByte(obj, defValue instanceof Number ? ((Number) defValue).byteValue() : (byte)0));
     }

@@ -17,7 +17,7 @@ public class CharConverter extends AbstractConverter {
     @Override
     protected Object doConvert(Object obj, Object defValue) {
         if(obj instanceof Character) {
-            return (Character) obj;
+            return obj;
         }
         char c = DataUtil.getChar(obj, (char)0);
         // Char 0 serves as the failure marker, so an input that genuinely converts to the zero

@@ -24,7 +24,7 @@ public class DateConverter extends AbstractConverter {
 
     @Override
     protected Object doConvert(Object obj, Object defValue) {
-        Date date = DataUtil.getDate(obj, format, (Date)null);
+        Date date = DataUtil.getDate(obj, format, null);
         return date != null ? date : defValue;
     }
 }

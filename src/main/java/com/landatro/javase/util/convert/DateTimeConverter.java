@@ -25,7 +25,7 @@ public class DateTimeConverter extends AbstractConverter {
 
     @Override
     protected Object doConvert(Object obj, Object defValue) {
-        Date date = DataUtil.getDate(obj, format, (Date)null);
+        Date date = DataUtil.getDate(obj, format, null);
         return date != null ? date : defValue;
     }
 }

@@ -17,7 +17,7 @@ public class DoubleConverter extends AbstractConverter {
     @Override
     protected Object doConvert(Object obj, Object defValue) {
         if(obj instanceof Double) {
-            return (Double) obj;
+            return obj;
         }
         return new Double(DataUtil.getDouble(obj, defValue instanceof Number ? ((Number) defValue).doubleValue() : (double)0));
     }

@@ -17,7 +17,7 @@ public class FloatConverter extends AbstractConverter {
     @Override
     protected Object doConvert(Object obj, Object defValue) {
         if(obj instanceof Float) {
-            return (Float) obj;
+            return obj;
         }
 
         return new Float(DataUtil.getFloat(obj, defValue instanceof Number ? ((Number) defValue).floatValue() : (float)0));

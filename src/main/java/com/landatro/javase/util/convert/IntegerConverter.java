@@ -17,7 +17,7 @@ public class IntegerConverter extends AbstractConverter {
     @Override
     protected Object doConvert(Object obj, Object defValue) {
         if(obj instanceof Integer) {
-            return (Integer) obj;
+            return obj;
         }
         return new Integer(DataUtil.getInt(obj, defValue instanceof Number ? ((Number) defValue).intValue() : 0));
     }

@@ -17,7 +17,7 @@ public class LongConverter extends AbstractConverter {
     @Override
     protected Object doConvert(Object obj, Object defValue) {
         if(obj instanceof Long) {
-            return (Long) obj;
+            return obj;
         }
 
         return new Long(DataUtil.getLong(obj, defValue instanceof Number ? ((Number) defValue).longValue() : 0L));

@@ -21,7 +21,7 @@ public class ObjectArrayConverter extends AbstractConverter {
     @Override
     protected Object doConvert(Object obj, Object defValue) {
         if(obj instanceof Object[]) {
-            return (Object[]) obj;
+            return obj;
         }
         // E.g. the Integer 5 becomes Integer[]{5}, and an int[] becomes an int[][] of length one.
         Object array = Array.newInstance(obj.getClass(),1);

@@ -17,7 +17,7 @@ public class ShortConverter extends AbstractConverter {
     @Override
     protected Object doConvert(Object obj, Object defValue) {
         if(obj instanceof Short) {
-            return (Short) obj;
+            return obj;
         }
         return new Short(DataUtil.getShort(obj, defValue instanceof Number ? ((Number) defValue).shortValue() : (short) 0));
     }

@@ -25,7 +25,7 @@ public class TimeConverter extends AbstractConverter {
         if (obj instanceof Time) {
             return obj;
         }
-        Date date = DataUtil.getDate(obj, format, (Date)null);
+        Date date = DataUtil.getDate(obj, format, null);
         return date != null ? new Time(date.getTime()) : defValue;
     }
 }

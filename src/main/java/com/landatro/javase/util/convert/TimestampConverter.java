@@ -25,7 +25,7 @@ public class TimestampConverter extends AbstractConverter {
         if (obj instanceof Timestamp) {
             return obj;
         }
-        Date date = DataUtil.getDate(obj, format, (Date)null);
+        Date date = DataUtil.getDate(obj, format, null);
         return date != null ? new Timestamp(date.getTime()) : defValue;
     }
 }
