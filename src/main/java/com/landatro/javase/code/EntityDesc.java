@@ -459,7 +459,7 @@ public class EntityDesc implements Serializable {
         StringBuffer buffer = new StringBuffer();
 
         buffer.append(action);
-        buffer.append(obj.getFirstUpper());;
+        buffer.append(obj.getFirstUpper());
 
         return buffer.toString();
     }

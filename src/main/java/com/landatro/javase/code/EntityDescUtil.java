@@ -138,7 +138,6 @@ public class EntityDescUtil {
             EntityFieldRender value = f.getAnnotation(EntityFieldRender.class);
 
             if (value != null) {
-                value.facets();
                 EntityFieldDesc fieldDesc = new EntityFieldDesc();
 
                 fieldDesc.setEntityDesc(entityDesc);

@@ -436,8 +436,7 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 	// Replaces each {key} placeholder in the path with the matching parameter value.
 	private String getPath(String url, HttpParams params) {
 		if(null == params || null==url )return url;
-		int x=0 ;
-		int i=url.indexOf('{',x);
+		int i=url.indexOf('{');
 		if(i>0){
 			int k= url.indexOf('}', i);
 			String s=url.substring(i+1, k);

@@ -318,8 +318,7 @@ public class JSONUtil {
 				JSONExpose expose = field.getAnnotation(JSONExpose.class);
 				// True when the field has no annotation or its serialize flag is true; only
 				// serialize=false excludes a field.
-				if (expose != null && expose.serialize() ||
-						expose == null || expose.serialize()) {  
+				if (expose == null || expose.serialize()) {
 					Method method = MethodUtil.getMethod(from, FieldUtil.getGetName(fieldName));
 					Object result = MethodUtil.invokeMethod(from, method);
 					// Null getter results are not stored, so a missing key stands for a null

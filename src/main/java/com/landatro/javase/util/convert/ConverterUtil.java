@@ -30,8 +30,7 @@ public class ConverterUtil{
     public static DataConverter getConverter(Class from, Class to) {
         // E.g. String to Integer looks up "java.lang.String->java.lang.Integer", the same form
         // AbstractConverter.getType builds.
-        DataConverter converter = getConverter(from.getName() + "->" + to.getName());
-        return converter;
+        return getConverter(from.getName() + "->" + to.getName());
     }
     public static DataConverter getConverter(Class clazz) {
         return  factory.getConverter(clazz);
