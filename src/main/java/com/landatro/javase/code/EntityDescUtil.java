@@ -187,8 +187,8 @@ public class EntityDescUtil {
         ManyToMany manyToMany=FieldUtil.getFieldAnnotation(field, ManyToMany.class);
         if(manyToMany!=null) return manyToMany.mappedBy();
 
-        OneToMany manyToOne=FieldUtil.getFieldAnnotation(field, OneToMany.class);
-        if(manyToOne!=null) return manyToOne.mappedBy();
+        OneToMany oneToMany=FieldUtil.getFieldAnnotation(field, OneToMany.class);
+        if(oneToMany!=null) return oneToMany.mappedBy();
 
         OneToOne oneToOne=FieldUtil.getFieldAnnotation(field, OneToOne.class);
         if(oneToOne!=null) return oneToOne.mappedBy();

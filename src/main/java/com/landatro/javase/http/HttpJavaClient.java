@@ -117,8 +117,8 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 		try {				
 			HttpEntity httpEntity = response.getEntity();
 			if (httpEntity != null) {
-				long b = httpEntity.getContentLength();
-				if (b < 100 * 1024) {
+				long contentLength = httpEntity.getContentLength();
+				if (contentLength < 100 * 1024) {
 					String charset = DataUtil.getString(params.getParameter("DEFAULT_CHARSET"), "iso-8859-1");
 					result = EntityUtils.toString(response.getEntity(), charset);				
 				} else {
@@ -242,9 +242,9 @@ public class HttpJavaClient extends HttpClientBase implements HttpClient {
 
 	@Override
 	public String deleteGetText(String url, HttpParams params, HttpHeaders header) throws HttpException {
-		HttpDelete get = new HttpDelete(getParamURL(url, params));
-		addHeaders(get, header);
-		return executeGetText(get);
+		HttpDelete delete = new HttpDelete(getParamURL(url, params));
+		addHeaders(delete, header);
+		return executeGetText(delete);
 	}
 
 	public InputStream getStream(String url, HttpParams params, HttpHeaders header,

@@ -1128,12 +1128,12 @@ public class EntityManagerUtil {
                     cb.lessThanOrEqualTo(path, dateSpan.getEndDate()));
 
         } else if (value instanceof IntegerSpan) {
-            IntegerSpan integerSpanSpan = (IntegerSpan) value;
+            IntegerSpan integerSpan = (IntegerSpan) value;
             condition = cb.and(
 
-                    cb.greaterThanOrEqualTo(path, integerSpanSpan.getBeginValue()),
+                    cb.greaterThanOrEqualTo(path, integerSpan.getBeginValue()),
 
-                    cb.lessThanOrEqualTo(path, integerSpanSpan.getEndValue()));
+                    cb.lessThanOrEqualTo(path, integerSpan.getEndValue()));
         } else if (DataUtil.isObjectType(field.getType())) {
             // A field whose type DataUtil.isObjectType accepts is compared through a join on that
             // association, not through a plain path.

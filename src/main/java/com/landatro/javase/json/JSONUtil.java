@@ -152,8 +152,8 @@ public class JSONUtil {
 			JSONObject jsonObject=(JSONObject)obj;
 			out.write(jsonObject.toString().getBytes(charset));
 		} else if (obj instanceof JSONArray) {
-			JSONArray jsonObject=(JSONArray)obj;
-			out.write(jsonObject.toString().getBytes(charset));
+			JSONArray jsonArray=(JSONArray)obj;
+			out.write(jsonArray.toString().getBytes(charset));
 		}
 	}
 	/**
@@ -442,13 +442,13 @@ public class JSONUtil {
 		return null;
 	}
 
-	public static String toString(JSONArray jsonObject) {
+	public static String toString(JSONArray jsonArray) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("[");
-		for (int i=0; i < jsonObject.length(); i++) {
+		for (int i=0; i < jsonArray.length(); i++) {
 			if (i > 0)
 				sb.append(",");
-			Object o=jsonObject.opt(i);
+			Object o=jsonArray.opt(i);
 			// Null entries are written as the literal null, and nested objects recurse into
 			// toString(JSONObject).
 			if (o == null) {

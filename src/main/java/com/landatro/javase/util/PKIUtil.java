@@ -69,13 +69,13 @@ public class PKIUtil {
     }
     
     public static Key getPublicKeyBase64(String algorithm,String publicKey){
-        byte[] kyes=Base64.decode(publicKey.getBytes());
-        return getPublicKey(algorithm, kyes);
+        byte[] keys=Base64.decode(publicKey.getBytes());
+        return getPublicKey(algorithm, keys);
     }
     
-    public static Key getPublicKey(String algorithm,byte[] publickey){
+    public static Key getPublicKey(String algorithm,byte[] publicKey){
         try {                
-            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publickey);
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKey);
             KeyFactory keyFactory;
             keyFactory = KeyFactory.getInstance(algorithm);
             return keyFactory.generatePublic(keySpec);    
@@ -185,11 +185,11 @@ public class PKIUtil {
             String test = "admin";
             Key[] keys=generateKeyPair("RSA");   
             String privateKey=getKeyBase64(keys[0]);
-            String publickKey = getKeyBase64(keys[1]) ;  
+            String publicKey = getKeyBase64(keys[1]) ;  
             
             System.out.println("private key: "+privateKey);
-            System.out.println("public key: "+publickKey);
-            String content = publicKeyEncryptBase64("RSA", "RSA", publickKey,test,"utf-8");
+            System.out.println("public key: "+publicKey);
+            String content = publicKeyEncryptBase64("RSA", "RSA", publicKey,test,"utf-8");
             System.out.println("content:"+content);
             content = privateKeyDecryptBase64("RSA", "RSA", privateKey, content, "utf-8");
             System.out.println("content :"+content);
